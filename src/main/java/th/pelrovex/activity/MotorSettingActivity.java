@@ -159,6 +159,10 @@ public class MotorSettingActivity extends DtvBaseActivity {
 
             currentSatIndex = satInfo.sat_index;
             currentTpIndex = 0;
+            // The satellite combo starts at the current satellite's place in the selected list.
+            for (int i = 0; MW.db_dvb_s_get_selected_sat_info(0, i, satInfo) == 0; i++)
+                if (satInfo.sat_index == currentSatIndex)
+                    currentSatPos = i;
         } else {
             currentSatIndex = 0;
             currentTpIndex = 0;
@@ -769,14 +773,14 @@ public class MotorSettingActivity extends DtvBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The current satellite and transponder are written only when they differ from the stored
-        // ones. If none can be read, 0/0 is stored.
+        // The current satellite and transponder are written when they differ from the stored
+        // ones, or when none can be read.
         if (MW.db_dvb_s_get_current_tp_info(0, tpInfo) == 0) {
             if (tpInfo.sat_index != currentSatIndex || tpInfo.tp_index != currentTpIndex) {
                 MW.db_dvb_s_set_current_sat_tp(0, currentSatIndex, currentTpIndex);
             }
         } else {
-            MW.db_dvb_s_set_current_sat_tp(0, 0, 0);
+            MW.db_dvb_s_set_current_sat_tp(0, currentSatIndex, currentTpIndex);
         }
 
         MW.diseqc_motor_enable_auto_moving(true);

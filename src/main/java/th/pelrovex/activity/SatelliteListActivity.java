@@ -361,8 +361,9 @@ public class SatelliteListActivity extends DtvBaseActivity {
 			}
 		}
 		
-		// The flag is set only by a successful set_sat_info in RefreshSatSelectImage. It is
-		// cleared before saving, so one pause saves once. The save runs before super.onPause.
+		// The flag is set by a successful set_sat_info in RefreshSatSelectImage and by an add,
+		// edit or delete. It is cleared before saving, so one pause saves once. The save runs
+		// before super.onPause.
 		if (fSaveSatTpFlag)
 		{
 			fSaveSatTpFlag=false;
@@ -534,8 +535,9 @@ public class SatelliteListActivity extends DtvBaseActivity {
 		    items.clear();
 		 	items.add(getResources().getString(R.string.East));
 		 	items.add(getResources().getString(R.string.West));
-		 	// The combo starts on the stored direction. temp_sat_position starts at 0 and changes
+		 	// The combo starts on the stored direction, and so does temp_sat_position; it changes
 		 	// only when an item is clicked, and OK copies it into sat_position.
+		 	temp_sat_position = satInfo.sat_position;
 		 	combo_direction.initView(R.string.Position, items, satInfo.sat_position, new AdapterView.OnItemClickListener() {
 		
 				@Override
@@ -619,6 +621,7 @@ public class SatelliteListActivity extends DtvBaseActivity {
                    				if (Ret==0)
                    				{
                    					System.out.println("save edit data ");
+                   					fSaveSatTpFlag = true;
 		                			
 		                			sateInfoAdapter.notifyDataSetChanged();
 		                			
@@ -825,6 +828,7 @@ public class SatelliteListActivity extends DtvBaseActivity {
                 			if (Ret==0)
                 			{
                 				System.out.println("save add data ");
+                				fSaveSatTpFlag = true;
 		            			initData();
 		            			if(SatSelStatus!=null)
 		            				SatSelStatus.add(satInfo_temp.sat_index-1, true);
@@ -938,6 +942,7 @@ public class SatelliteListActivity extends DtvBaseActivity {
                     	if(Ret==0)
                     	{
                     		System.out.println("save delete data ");
+                    		fSaveSatTpFlag = true;
                     		// Each earlier removal shifts the later entries one place left, so
                     		// index temp is taken as temp-i. For example, a list of [2, 5] removes
                     		// 2, then 5-1=4. This only holds while the list is in ascending order.
