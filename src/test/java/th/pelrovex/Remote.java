@@ -99,7 +99,7 @@ public class Remote {
 		if (view.getVisibility() != View.VISIBLE)
 			return "";
 		if (view instanceof TextView)
-			return ((TextView) view).getText().toString();
+			return ((TextView) view).getText().toString().replaceAll("\\s+", " ");
 		String text = "";
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)

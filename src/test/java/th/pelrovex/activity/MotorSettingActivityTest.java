@@ -148,7 +148,7 @@ public class MotorSettingActivityTest {
 		assertEquals("diseqc12 move east continues", lastMotorLog());
 		moving = dialog();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		assertEquals("Moving...    88 s", text(moving, R.id.delete_content));
+		assertEquals("Moving... 88 s", text(moving, R.id.delete_content));
 		press(moving, BACK);
 		assertFalse(moving.isShowing());
 		assertEquals("diseqc12 halt", lastMotorLog());
