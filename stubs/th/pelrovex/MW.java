@@ -390,9 +390,13 @@ public class MW {
 	}
 
 	public static synchronized int db_delete_service(int service_index) {
-		if (service_index < 0 || service_index >= services.size())
+		return removeAt(services, service_index);
+	}
+
+	private static int removeAt(ArrayList<?> list, int index) {
+		if (index < 0 || index >= list.size())
 			return 1;
-		services.remove(service_index);
+		list.remove(index);
 		return 0;
 	}
 
@@ -572,10 +576,7 @@ public class MW {
 	}
 
 	public static synchronized int biss_delete_key(int index) {
-		if (index < 0 || index >= bissKeys.size())
-			return 1;
-		bissKeys.remove(index);
-		return 0;
+		return removeAt(bissKeys, index);
 	}
 
 	// ---- devices ----

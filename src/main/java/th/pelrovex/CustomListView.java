@@ -40,8 +40,12 @@ public class CustomListView extends ListView {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		ListAdapter adapter = getAdapter();
 		if (visibleItemCount > 0 && adapter != null && adapter.getCount() > 0) {
-			View row = adapter.getView(0, null, this);
-			row.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			// A row on show gives the height; one is made only before the first layout.
+			View row = getChildAt(0);
+			if (row == null) {
+				row = adapter.getView(0, null, this);
+				row.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			}
 			int height = (row.getMeasuredHeight() + getDividerHeight()) * visibleItemCount + getListPaddingTop() + getListPaddingBottom();
 			setMeasuredDimension(getMeasuredWidth(), Math.min(height, getMeasuredHeight()));
 		}
