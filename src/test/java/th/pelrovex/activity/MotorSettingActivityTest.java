@@ -65,11 +65,13 @@ public class MotorSettingActivityTest {
 		assertEquals("74%", text(screen, R.id.TextView_TunerStatus_Q_Percent));
 		ProgressBar strength = (ProgressBar) screen.findViewById(R.id.ProgressBar_TunerStatus_S);
 		assertEquals(82, strength.getProgress());
-		assertEquals("panel lock led on", ShadowLog.getLogsForTag("MW").get(ShadowLog.getLogsForTag("MW").size() - 1).msg);
+		assertEquals(R.drawable.signal_progbar_locked, shadowOf(strength.getProgressDrawable()).getCreatedFromResId());
+		assertEquals("panel lock led on", lastMotorLog());
 
 		press(screen, DOWN, LEFT, OK);
 		assertEquals("3 / 3    12051   V   27500", info(screen, R.id.Combo_Transponder));
 		assertEquals("0%", text(screen, R.id.TextView_TunerStatus_S_Percent));
+		assertEquals(R.drawable.signal_progbar_unlock, shadowOf(strength.getProgressDrawable()).getCreatedFromResId());
 		assertEquals("panel lock led off", lastMotorLog());
 
 		leave(screen);

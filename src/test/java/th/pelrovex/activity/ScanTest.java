@@ -21,7 +21,6 @@ import th.pelrovex.SETTINGS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static th.pelrovex.Remote.*;
 
 @RunWith(RobolectricTestRunner.class)
