@@ -179,16 +179,19 @@ public class MW {
 	}
 
 	private static void copySat(int sat_index, mw_data.dvb_s_sat out) {
-		Sat sat = sats.get(sat_index);
+		copySatFields(sats.get(sat_index).info, out);
 		out.sat_index = sat_index;
-		out.sat_name = sat.info.sat_name;
-		out.sat_position = sat.info.sat_position;
-		out.sat_degree_dec = sat.info.sat_degree_dec;
-		out.sat_degree_point = sat.info.sat_degree_point;
-		out.selected = sat.info.selected;
-		out.tp_count = sat.tps.size();
-		out.motor_type = sat.info.motor_type;
-		out.diseqc12_position = sat.info.diseqc12_position;
+		out.tp_count = sats.get(sat_index).tps.size();
+	}
+
+	private static void copySatFields(mw_data.dvb_s_sat from, mw_data.dvb_s_sat to) {
+		to.sat_name = from.sat_name;
+		to.sat_position = from.sat_position;
+		to.sat_degree_dec = from.sat_degree_dec;
+		to.sat_degree_point = from.sat_degree_point;
+		to.selected = from.selected;
+		to.motor_type = from.motor_type;
+		to.diseqc12_position = from.diseqc12_position;
 	}
 
 	private static int selectedPos(int sat_index) {
@@ -222,14 +225,7 @@ public class MW {
 	public static synchronized int db_dvb_s_set_sat_info(int sys, mw_data.dvb_s_sat sat) {
 		if (!validSat(sat.sat_index))
 			return 1;
-		mw_data.dvb_s_sat info = sats.get(sat.sat_index).info;
-		info.sat_name = sat.sat_name;
-		info.sat_position = sat.sat_position;
-		info.sat_degree_dec = sat.sat_degree_dec;
-		info.sat_degree_point = sat.sat_degree_point;
-		info.selected = sat.selected;
-		info.motor_type = sat.motor_type;
-		info.diseqc12_position = sat.diseqc12_position;
+		copySatFields(sat, sats.get(sat.sat_index).info);
 		return 0;
 	}
 
