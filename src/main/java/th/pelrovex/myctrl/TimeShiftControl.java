@@ -89,7 +89,7 @@ public class TimeShiftControl extends LinearLayout {
 		p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND
 				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE; 
-		p.windowAnimations = android.R.anim.fade_in; 
+		p.windowAnimations = android.R.style.Animation_Toast; 
 	}
 
 	private void init() {
@@ -220,6 +220,7 @@ public class TimeShiftControl extends LinearLayout {
 					play_speed.setVisibility(View.VISIBLE);
 				} else if (playerDirection == 3) {
 					play_status_img.setImageResource(R.drawable.osd_pause_hl);
+					play_status_img.setVisibility(View.VISIBLE);
 					play_speed.setVisibility(View.INVISIBLE);
 				} else if (playerDirection == 4) {
 					play_status_img.setImageResource(R.drawable.record);

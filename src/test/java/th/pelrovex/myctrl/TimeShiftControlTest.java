@@ -1,5 +1,6 @@
 package th.pelrovex.myctrl;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -43,6 +44,9 @@ public class TimeShiftControlTest {
 		bar.showPlayStatusAndSpeed(3, 0);
 		assertEquals(R.drawable.osd_pause_hl, shadowOf(status.getDrawable()).getCreatedFromResId());
 		assertEquals("12 Alpine One 00:10:00 01:00:00", text(bar));
+		bar.showPlayStatusAndSpeed(0, 0);
+		bar.showPlayStatusAndSpeed(3, 0);
+		assertEquals(View.VISIBLE, status.getVisibility());
 
 		bar.hideTimeshiftInfoView(3000);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2999));
