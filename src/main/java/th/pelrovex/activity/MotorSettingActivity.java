@@ -559,7 +559,8 @@ public class MotorSettingActivity extends DtvBaseActivity {
 
                             if (action == 0) {
                                 // Marks a reference goto so the lock handler keeps the moving
-                                // dialog open; every other command clears the mark.
+                                // dialog open; every other command, and the end of the moving
+                                // dialog, clears the mark.
                                 gotoCommand = 0;
                             }
 
@@ -1239,7 +1240,7 @@ public class MotorSettingActivity extends DtvBaseActivity {
                     int tv_type;
                     int service_type;
                     boolean net_search;
-                    if (nit_search_opt.getText().toString().equals(getResources().getString(R.string.on))) {
+                    if (nit_search_opt.isEnabled() && nit_search_opt.getText().toString().equals(getResources().getString(R.string.on))) {
                         net_search = true;
 
                     } else {
@@ -1559,6 +1560,7 @@ public class MotorSettingActivity extends DtvBaseActivity {
                         if (satInfo.motor_type == 1)
                             MW.diseqc12_halt();
                     }
+                    gotoCommand = -1;
 
                 }
 
@@ -1610,6 +1612,7 @@ public class MotorSettingActivity extends DtvBaseActivity {
             movingDialog.dismiss();
             movingDialog = null;
         }
+        gotoCommand = -1;
     }
 
     /**

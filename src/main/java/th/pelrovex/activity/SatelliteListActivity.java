@@ -158,8 +158,8 @@ public class SatelliteListActivity extends DtvBaseActivity {
 	 		fSaveSatTpFlag=true; 
 		}
 		
-		// SatSelStatus is null when there were no satellites at init. Its entries start false in
-		// initData and are flipped here on each toggle.
+		// SatSelStatus is null when there were no satellites at init. Its entries start from the
+		// stored selections in initData and are flipped here on each toggle.
 		if(SatSelStatus != null)
 		{
 			if(SatSelStatus.get(satInfo_item_pos)==true)
@@ -174,7 +174,7 @@ public class SatelliteListActivity extends DtvBaseActivity {
 			}
 		}
 		
-		sate_listView.setSelectionFromTop(satInfo_item_pos, mFirstVisibleItem);
+		sate_listView.setSelectionFromTop(satInfo_item_pos, sate_listView.getSelectedView().getTop());
 		sateInfoAdapter.notifyDataSetChanged();
 	}
 	
@@ -264,8 +264,8 @@ public class SatelliteListActivity extends DtvBaseActivity {
 	}
 	
 	/**
-	 * Builds one false entry per satellite. With no satellites the list is left null, and callers
-	 * check for that.
+	 * Builds one entry per satellite, its stored selection. With no satellites the list is left
+	 * null, and callers check for that.
 	 */
 	private void initData(){
 		int count = MW.db_dvb_s_get_sat_count(0);
@@ -274,7 +274,7 @@ public class SatelliteListActivity extends DtvBaseActivity {
 			SatSelStatus = new ArrayList<Boolean>();
 			for (int i = 0; i < count; i++) 
 			{
-				SatSelStatus.add(i, false); 
+				SatSelStatus.add(i, MW.db_dvb_s_get_sat_info(0, i, satInfo) == 0 && satInfo.selected); 
 			}
 		}
 		else
@@ -616,7 +616,7 @@ public class SatelliteListActivity extends DtvBaseActivity {
                    				satInfo.sat_degree_point=value_point;
                    				// A return of 0 is success. 9 is handled as "satellite exists",
                    				// and any other value leaves the dialog open with no message.
-                   				int Ret = MW.db_dvb_s_update_sat(satInfo.sat_index, satInfo.sat_name, satInfo.sat_position,
+                   				int Ret = MW.db_dvb_s_update_sat(satInfo_item_pos, satInfo.sat_name, satInfo.sat_position,
                    						satInfo.sat_degree_dec, satInfo.sat_degree_point);
                    				if (Ret==0)
                    				{
@@ -829,9 +829,11 @@ public class SatelliteListActivity extends DtvBaseActivity {
                 			{
                 				System.out.println("save add data ");
                 				fSaveSatTpFlag = true;
-		            			initData();
-		            			if(SatSelStatus!=null)
-		            				SatSelStatus.add(satInfo_temp.sat_index-1, true);
+		            			// A new satellite starts unselected.
+		            			if(SatSelStatus==null)
+		            				initData();
+		            			else
+		            				SatSelStatus.add(satInfo_temp.sat_index-1, false);
 		            			sateInfoAdapter.notifyDataSetChanged();
 		            			// The new satellite is expected as the last row, so the cursor
 		            			// jumps there after the list refreshes.
@@ -943,6 +945,8 @@ public class SatelliteListActivity extends DtvBaseActivity {
                     	{
                     		System.out.println("save delete data ");
                     		fSaveSatTpFlag = true;
+                    		SelSatList.clear();
+                    		SelSatList.add(satInfo_item_pos);
                     		// Each earlier removal shifts the later entries one place left, so
                     		// index temp is taken as temp-i. For example, a list of [2, 5] removes
                     		// 2, then 5-1=4. This only holds while the list is in ascending order.

@@ -175,7 +175,7 @@ public class SelectedSatelliteListActivity extends DtvBaseActivity{
 				ShowUnSelectTipsView();
 			}
 		}		
-		sate_listView.setSelectionFromTop(satInfo_item_pos, mFirstVisibleItem);
+		sate_listView.setSelectionFromTop(satInfo_item_pos, sate_listView.getSelectedView().getTop());
 		// Redraws rows so the check image follows the new flag.
 		sateInfoAdapter.notifyDataSetChanged();
 	}
@@ -812,7 +812,7 @@ public class SelectedSatelliteListActivity extends DtvBaseActivity{
 						int tv_type              = 0;
 						int scan_type 			 = 0;
 						
-						if (nit_search_opt.getText().toString().equals(getResources().getString(R.string.on)))
+						if (nit_search_opt.isEnabled() && nit_search_opt.getText().toString().equals(getResources().getString(R.string.on)))
 						{
 							run_nit_search = true;
 						}

@@ -176,6 +176,19 @@ public class MotorSettingActivityTest {
 	}
 
 	@Test
+	public void afterGoingToTheReferenceALockShowsTheSignalAgain() {
+		selectSatellites(0);
+		MotorSettingActivity screen = start(MotorSettingActivity.class);
+		press(screen, DOWN, DOWN, RIGHT, OK, DOWN, DOWN, DOWN, DOWN, DOWN, OK);
+		assertEquals("diseqc12 goto reference", lastMotorLog());
+		press(dialog(), BACK);
+		press(screen, DOWN, DOWN, LEFT, OK);
+		assertEquals("0%", text(screen, R.id.TextView_TunerStatus_S_Percent));
+		press(screen, RIGHT, OK);
+		assertEquals("82%", text(screen, R.id.TextView_TunerStatus_S_Percent));
+	}
+
+	@Test
 	public void usalsPlaceIsStoredAndTheLongitudeAndLatitudeEditsKeepToTheirRanges() {
 		selectSatellites(0);
 		MotorSettingActivity screen = start(MotorSettingActivity.class);

@@ -110,6 +110,16 @@ public class SatelliteListActivityTest {
 		edit.findViewById(R.id.dialog_button_ok).performClick();
 		assertEquals("A satellite already stands at this longitude", toast());
 		assertTrue(edit.isShowing());
+
+		edit.findViewById(R.id.dialog_button_cancel).performClick();
+		highlight(list(screen), 1);
+		press(screen, EDIT);
+		edit = dialog();
+		rows(list(screen));
+		((EditText) edit.findViewById(R.id.edittext_sat_name)).setText("Hot Bird 13F");
+		edit.findViewById(R.id.dialog_button_ok).performClick();
+		assertEquals("002 Hot Bird 13F 13.0 E", rows(list(screen)).get(1));
+		assertEquals("006 Thor 6 0.8 W", rows(list(screen)).get(5));
 	}
 
 	@Test
