@@ -214,7 +214,7 @@ public class ScanDialog  extends Dialog {
 						int servicetype = 0;
 						int tvtype = 0;
 						int scantype = 0;
-						// 〔savetv〕存储搜索信息
+						// 存储搜索信息
 						if(channel_type_opt.getText().toString().equals(mContext.getResources().getString(R.string.All)))
 							servicetype=0;
 						else
