@@ -133,7 +133,7 @@ public class SatelliteListActivity extends DtvBaseActivity {
 		
 		// The list cursor is placed using the sat_index read back from the database, not the raw
 		// extra. If that read fails, the list keeps its default selection.
-		int sat_index =  (int)(getIntent().getIntExtra("selected_sat_index", 0));
+		int sat_index =  getIntent().getIntExtra("selected_sat_index", 0);
 		if(MW.db_dvb_s_get_sat_info(0, sat_index, satInfo) == 0)
 		{
 			sate_listView.setCustomSelection(satInfo.sat_index);
@@ -338,7 +338,7 @@ public class SatelliteListActivity extends DtvBaseActivity {
 		
 		// A warning is shown on every resume while no satellite is selected.
 		if((MW.db_dvb_s_get_selected_sat_count(0))<=0){
-			SETTINGS.makeText(this, R.string.no_selected_satellite, 0);
+			SETTINGS.makeText(this, R.string.no_selected_satellite, Toast.LENGTH_SHORT);
 		}		
 	}
 	
