@@ -245,8 +245,7 @@ public class TimeShiftControl extends LinearLayout {
 
 		@Override
 		public void handleMessage(Message msg) {
-			int msg_type = msg.what;
-			switch (msg_type) {
+			switch (msg.what) {
 			// Delayed hide requests from hideTimeshiftInfoView arrive here as message 0.
 			case 0:
 				hideTimeshiftInfoView(0);
