@@ -69,8 +69,6 @@ public class SelectedSatelliteListActivity extends DtvBaseActivity{
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) 
 			{
-				// The first visible row is kept so RefreshSatSelectImage can reposition the list
-				// after a toggle.
 				mFirstVisibleItem = firstVisibleItem;
 				mVisibleItemCount = visibleItemCount;
 				System.out.println("mVisibleItemCount" + mVisibleItemCount);
